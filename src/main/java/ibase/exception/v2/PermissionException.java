@@ -1,0 +1,8 @@
+package ibase.exception.v2;
+
+public class PermissionException extends RuntimeException {
+
+    public PermissionException(String message) {
+        super(message);
+    }
+}
