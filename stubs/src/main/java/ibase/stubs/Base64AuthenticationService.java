@@ -4,6 +4,7 @@
  */
 package ibase.stubs;
 
+import ibase.common.v2.ServiceUtil;
 import ibase.rest.api.authentication.v2.adapter.AuthenticationService;
 import ibase.rest.api.authentication.v2.adapter.ParseException;
 import ibase.rest.api.authentication.v2.adapter.UnauthorizedException;
@@ -23,7 +24,7 @@ public class Base64AuthenticationService implements AuthenticationService {
     public String parserToken(String token, String issuer) throws ParseException, UnauthorizedException {
         String userId;
         try {
-            userId = new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8);
+            userId = ServiceUtil.decodeFromBase64(token);
         } catch (IllegalArgumentException e) {
             throw new ParseException("Malformed token");
         }
