@@ -195,6 +195,11 @@ public class JobsApiTest {
                 .async().get(Map.class).get(10, TimeUnit.SECONDS);
         assertTrue(((String) next.get("log")).matches("([a-e]=\\d\n)+"));
         assertTrue(((Number) next.get("lastPosition")).longValue() > position);
+
+        String accents = algorithm("s-pull-log", "p-pull-log", "{\"x\":\"a\u00e7\u00e3o \u65e5\u672c\"}");
+        waitFor(accents, "FINISHED");
+        Map<?, ?> all = call(jobs.path("pull/log").queryParam("jobId", accents).queryParam("lastPosition", 0)).get(Map.class);
+        assertEquals("algorithm sum version 1.0\nx=a\u00e7\u00e3o \u65e5\u672c\n", all.get("log"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import ibase.rest.model.job.v2.JobTemplate;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -229,7 +230,7 @@ public class JobsApiServiceImpl extends JobsApiService {
             StreamingOutput output = new StreamingOutput() {
                 @Override
                 public void write(OutputStream out) throws IOException {
-                    out.write(stringBuffer.toString().getBytes());
+                    out.write(stringBuffer.toString().getBytes(StandardCharsets.UTF_8));
                     out.flush();
                     out.close();
                 }

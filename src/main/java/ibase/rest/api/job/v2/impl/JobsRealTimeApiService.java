@@ -18,6 +18,7 @@ import io.swagger.annotations.ApiResponses;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystem;
 import java.nio.file.Files;
@@ -395,7 +396,7 @@ public class JobsRealTimeApiService {
 
 			while (retPos < length) {
 
-				contents.append(r.readLine()).append("\n");
+				contents.append(new String(r.readLine().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).append("\n");
 				retPos = r.getFilePointer();
 			}
 		} catch (IOException e) {
