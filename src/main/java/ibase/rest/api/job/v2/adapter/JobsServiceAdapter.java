@@ -32,11 +32,11 @@ public interface JobsServiceAdapter extends ServiceAdapter {
 
     List<Job> getJobs(String query);
 
-    Collection<Job> getLastJobs(Long max, String id, String templateName);
+    Collection<Job> getLastJobs(Long date, String projectId, String jobId);
 
-    void addJobMonitorListener(JobMonitorListener toolkit);
+    void addJobMonitorListener(JobMonitorListener listener);
 
-    void removeJobMonitorListener(JobMonitorListener toolkit);
+    void removeJobMonitorListener(JobMonitorListener listener);
 
     /**
      * Returns path to server side log directory
@@ -47,7 +47,7 @@ public interface JobsServiceAdapter extends ServiceAdapter {
 
     void cancelJobs(List<String> jobIds);
 
-    Map<String, Object> getJobParameters(String jobId, boolean withValue, boolean withDefault);
+    Map<String, Object> getJobParameters(String jobId, boolean jsonFormat, boolean valuesOnly);
 
     List<Map<String, Object>> getFlowNodes(String jobId);
 
