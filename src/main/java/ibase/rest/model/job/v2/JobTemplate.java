@@ -272,8 +272,6 @@ public class JobTemplate {
         if (o == null) {
             return "null";
         }
-        String text = o.toString();
-        String indented = text.replace("\n", "\n    ");
-        return indented;
+        return o.toString().replace("\n", "\n    ");
     }
 }

@@ -254,11 +254,10 @@ public class JobsApiServiceImpl extends JobsApiService {
             return ServiceUtil.buildException(Response.Status.NOT_FOUND, logger, e);
         }
 
-        final ByteBuffer finalBuffer = buffer;
         StreamingOutput output = new StreamingOutput() {
             @Override
             public void write(OutputStream out) throws IOException {
-                out.write(finalBuffer.array());
+                out.write(buffer.array());
                 out.flush();
                 out.close();
             }
