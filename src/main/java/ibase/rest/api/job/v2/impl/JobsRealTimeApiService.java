@@ -439,10 +439,10 @@ public class JobsRealTimeApiService {
 		ar.resume(Response.status(Response.Status.OK).entity(m).build());
 	}
 
-	private Date parseDate(String dateToParser) throws java.text.ParseException {
+	private Date parseDate(String dateToParse) throws java.text.ParseException {
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss.SSS");
 
-		return format.parse(dateToParser);
+		return format.parse(dateToParse);
 	}
 }
